@@ -1,0 +1,22 @@
+package com.ralnoro.ibiomatics.settings.client;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/**
+ * Closes the main selector dialog in the same way as SettingsSelector$8.
+ */
+class SettingsSelector$9 extends AbstractAction {
+	private final SettingsSelector settingsSelector;
+
+	SettingsSelector$9(SettingsSelector settingsSelector, String text) {
+		super(text);
+		this.settingsSelector = settingsSelector;
+	}
+
+	public void actionPerformed(ActionEvent e) {
+		// Only disposes the dialog; nothing is saved or confirmed here.
+		settingsSelector.dlgMain.dispose();
+	}
+}
