@@ -245,7 +245,7 @@ public class CopyEditSettingsPanel
         txtName.setText(setting.getName());
         txtDescription.setText(setting.getDescription());
         // scope 2 is private, anything else is shown as public
-        rdoPublic.setSelected(2 != setting.getScope());
+        (2 != setting.getScope() ? rdoPublic : rdoPrivate).setSelected(true);
 
         // create dialog from JFrame
         dlgMain = new JDialog (JOptionPane.getFrameForComponent (parent));

@@ -263,7 +263,7 @@ public class SettingsSavePanel extends JPanel {
             txtName.setText(setting.getName());
             txtDescription.setText(setting.getDescription());
             // Any scope other than 2 selects public, matching the 1 and 2 mapping in saveAction.
-            rdoPublic.setSelected(2 != setting.getScope());
+            (2 != setting.getScope() ? rdoPublic : rdoPrivate).setSelected(true);
             
             dlgMain = new JDialog(JOptionPane.getFrameForComponent(parent));
             dlgMain.setModal(true);

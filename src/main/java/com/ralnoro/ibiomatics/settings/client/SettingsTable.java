@@ -4,8 +4,8 @@ import com.ralnoro.ibiomatics.settings.server.Setting;
 
 import java.awt.Dimension;
 import java.awt.GridLayout;
+import java.text.DateFormat;
 import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Vector;
 
@@ -154,9 +154,9 @@ public class SettingsTable extends JPanel {
                 relationshipsRegExp = currentFilterParameter.substring("relationship=".length());
             } else if (lowerCaseFilterParameter.indexOf("after=") == 0) {
                 try {
-                    // Uses the locale's default date pattern. On a parse failure the error is
+                    // Uses the locale's short date pattern. On a parse failure the error is
                     // logged and the bound stays null.
-                    SimpleDateFormat formatter = new SimpleDateFormat();
+                    DateFormat formatter = DateFormat.getDateInstance(DateFormat.SHORT);
                     String dateString = currentFilterParameter.substring("after=".length());
                     after = (Date) formatter.parse(dateString);
                 } catch (ParseException pex) {
@@ -164,7 +164,7 @@ public class SettingsTable extends JPanel {
                 }
             } else if (lowerCaseFilterParameter.indexOf("before=") == 0) {
                 try {
-                    SimpleDateFormat formatter = new SimpleDateFormat();
+                    DateFormat formatter = DateFormat.getDateInstance(DateFormat.SHORT);
                     String dateString = currentFilterParameter.substring("before=".length());
                     before = (Date) formatter.parse(dateString);
                 } catch (ParseException pex) {
