@@ -335,8 +335,9 @@ public class CopyEditSettingsPanel
             // getSettings returns null when the server call fails, so a failed lookup counts as no
             // existing setting and the save goes on.
             if (null != settings) {
-                // 1 is JOptionPane.NO_OPTION; only that answer stops the save.
-                if (1 == JOptionPane.showConfirmDialog (CopyEditSettingsPanel.this,
+                // 0 is JOptionPane.YES_OPTION; any other answer, closing the prompt included,
+                // stops the save.
+                if (0 != JOptionPane.showConfirmDialog (CopyEditSettingsPanel.this,
                                                                    "A setting with the name "
                                                                    + newSetting.getName()
                                                                    + " of type "

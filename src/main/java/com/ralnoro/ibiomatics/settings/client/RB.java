@@ -279,8 +279,8 @@ public final class RB
     }
 
     /**
-     * Sets name, descriptions, icon, mnemonic and accelerator of an action from resources
-     * whose keys are built from resClass + ".mnu" + [part] + qefkey + ".txt".
+     * Sets name, descriptions, icon, action command, mnemonic and accelerator of an action from
+     * resources whose keys are built from resClass + ".mnu" + [part] + qefkey + ".txt".
      * <p/>
      * @param actExtendedProperties the desired action object
      * @param resClass              resources key prefix
@@ -367,6 +367,8 @@ public final class RB
         catch (Exception ex) {
             qefmenuCmd = qefkey;
         }
+
+        actExtendedProperties.putValue (Action.ACTION_COMMAND_KEY, qefmenuCmd);
 
         // A missing or bad mnemonic resource stores 0.
         Integer mnuMnemKey = new Integer (getMnemonicKeyResource (resClass, ".mnunem" + keySuffix));

@@ -87,14 +87,14 @@ public class SettingsSavePanel extends JPanel {
                 if (alreadyExists != null) {
                 	int answer = JOptionPane.showConfirmDialog(SettingsSavePanel.this, 
                         RB.getStringResource("SettingsSavePanel.alreadyExists1.txt"), RB.getStringResource("SettingsSavePanel.alreadyExists4.txt"), JOptionPane.YES_NO_OPTION);
-                	// 1 is NO_OPTION. Closing the confirm box returns CLOSED_OPTION (-1), which
-                	// carries on to the save.
-                	if (answer == 1) return;
+                	// 0 is YES_OPTION. NO_OPTION and closing the confirm box (CLOSED_OPTION, -1)
+                	// both stop the save.
+                	if (answer != 0) return;
                 }
                 settingsController.putSetting(setting);
                 // Type 2 is routed to settingsSaveApplied, so listeners hear only after putSetting
                 // returns. The dialog is disposed last.
-                fireSettingsEvent(new SettingsEvent(this, setting), 2);
+                fireSettingsEvent(new SettingsEvent(SettingsSavePanel.this, setting), 2);
                 dlgMain.dispose();                    
             }
     		

@@ -137,12 +137,11 @@ public class SettingsSelector extends JPanel
             }
             if ( !gotIt)
             {
-                // The history is capped at ten entries. With ten or more items, index 9 is dropped
-                // before the new text is appended at the end, so ten entries stay ten; the first
-                // nine keep their order.
+                // The history is capped at ten entries. With ten or more items, the oldest (index 0)
+                // is dropped before the new text is appended at the end, so ten entries stay ten.
                 if (numItems > 9) // max 10 items
                 {
-                    queryCB.removeItemAt(9);
+                    queryCB.removeItemAt(0);
                 }
                 queryCB.addItem(curFilter);
             }
@@ -217,9 +216,8 @@ public class SettingsSelector extends JPanel
             // With no selection, OK leaves the dialog open and fires nothing.
             if (setting != null)
             {
-                // Inside the anonymous action, "this" is the action, so the event source is the
-                // action, not the selector.
-                fireSettingsEvent(new SettingsEvent(this, setting), 0);
+                // The event source is the selector, not this anonymous action.
+                fireSettingsEvent(new SettingsEvent(SettingsSelector.this, setting), 0);
                 // Disposing the dialog fires windowClosed, which calls close() and saves the
                 // filter history.
                 dlgMain.dispose(); // destroy the panel
@@ -237,7 +235,7 @@ public class SettingsSelector extends JPanel
             Setting setting = settingsTable.getSelectedSetting();
             if (setting != null)
             {
-                fireSettingsEvent(new SettingsEvent(this, setting), 0);
+                fireSettingsEvent(new SettingsEvent(SettingsSelector.this, setting), 0);
             }
         }
     };
@@ -270,11 +268,15 @@ public class SettingsSelector extends JPanel
     {
         public void mousePressed(MouseEvent e)
         {
-            // A second press runs edit straight away on the selected setting. The ownership check
-            // in maybeShowPopup applies only to the popup.
+            // A second press runs edit straight away on the selected setting, when edit is enabled
+            // and the setting is the user's own or the controller grants override.
             if (e.getClickCount() > 1)
             {
-                editSettingAction.actionPerformed(null);
+                Setting selectedSetting = settingsTable.getSelectedSetting();
+                if (editSettingAction.isEnabled() && (selectedSetting.getUser().equals(settingsController.getUsername()) || settingsController.canOverrideUser()))
+                {
+                    editSettingAction.actionPerformed(null);
+                }
             }
             else
             {
@@ -298,22 +300,26 @@ public class SettingsSelector extends JPanel
                 // Sets enablement from the selection count first; the ownership check below then
                 // overrides edit and delete. Reversing the order would re-enable them.
                 setActions();
-                // The row under the pointer is used, which is not necessarily the row that is
-                // selected.
-                int row = settingsTable.getTable().rowAtPoint(e.getPoint());
-                Setting selectedSetting = settingsTable.getSetting(row);
-                // When the clicked row belongs to another user and the controller grants no
-                // override, edit and delete are turned off. Copy keeps the state setActions gave
-                // it.
-                if (selectedSetting.getUser().equals(settingsController.getUsername()) == false && settingsController.canOverrideUser() == false)
+                // The actions work on the selected rows, so those are checked, not the row under
+                // the pointer.
+                int[] rows = settingsTable.getTable().getSelectedRows();
+                boolean othersSelected = false;
+                for (int i = 0; i < rows.length; i++)
+                {
+                    othersSelected |= settingsTable.getSetting(rows[i]).getUser().equals(settingsController.getUsername()) == false;
+                }
+                // When a selected row belongs to another user and the controller grants no
+                // override, edit and delete are turned off. Otherwise, and for copy, the state
+                // setActions gave stays.
+                if (othersSelected && settingsController.canOverrideUser() == false)
                 {
                     editSettingAction.setEnabled(false);
                     deleteSettingAction.setEnabled(false);
                 }
                 else
                 {
-                    editSettingAction.setEnabled(true);
-                    deleteSettingAction.setEnabled(true);
+                    editSettingAction.setEnabled(rows.length == 1);
+                    deleteSettingAction.setEnabled(rows.length > 0);
                 }
                 popupMenu.show(e.getComponent(), e.getX(), e.getY());
             }

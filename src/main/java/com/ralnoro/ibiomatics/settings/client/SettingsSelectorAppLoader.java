@@ -134,7 +134,7 @@ public class SettingsSelectorAppLoader extends Application {
     application.setSize(x, y);
 
     tmpString = prefs.get("MAIN_FRAME_LOCATION", RB.getStringResource(MAIN_RESOURCE_TAG, "defaultApplicationLocation.txt"));
-    logger.debug(SettingsSelectorAppLoader.class + " frame location = " + tmpString + " = " + x + ", " + y);
+    logger.debug(SettingsSelectorAppLoader.class + " frame location = " + tmpString);
 
     // "center" in any case centers the frame on screen. Any other value must be "x,y".
     if ("center".equalsIgnoreCase(tmpString))

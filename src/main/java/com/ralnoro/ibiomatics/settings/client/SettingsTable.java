@@ -6,6 +6,7 @@ import java.awt.Dimension;
 import java.awt.GridLayout;
 import java.text.DateFormat;
 import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Vector;
 
@@ -154,9 +155,10 @@ public class SettingsTable extends JPanel {
                 relationshipsRegExp = currentFilterParameter.substring("relationship=".length());
             } else if (lowerCaseFilterParameter.indexOf("after=") == 0) {
                 try {
-                    // Uses the locale's short date pattern. On a parse failure the error is
-                    // logged and the bound stays null.
-                    DateFormat formatter = DateFormat.getDateInstance(DateFormat.SHORT);
+                    // Uses the locale's short date pattern without its spaces, as the filter is
+                    // split at spaces. On a parse failure the error is logged and the bound stays
+                    // null.
+                    DateFormat formatter = new SimpleDateFormat(((SimpleDateFormat) DateFormat.getDateInstance(DateFormat.SHORT)).toPattern().replace(" ", ""));
                     String dateString = currentFilterParameter.substring("after=".length());
                     after = (Date) formatter.parse(dateString);
                 } catch (ParseException pex) {
@@ -164,7 +166,7 @@ public class SettingsTable extends JPanel {
                 }
             } else if (lowerCaseFilterParameter.indexOf("before=") == 0) {
                 try {
-                    DateFormat formatter = DateFormat.getDateInstance(DateFormat.SHORT);
+                    DateFormat formatter = new SimpleDateFormat(((SimpleDateFormat) DateFormat.getDateInstance(DateFormat.SHORT)).toPattern().replace(" ", ""));
                     String dateString = currentFilterParameter.substring("before=".length());
                     before = (Date) formatter.parse(dateString);
                 } catch (ParseException pex) {

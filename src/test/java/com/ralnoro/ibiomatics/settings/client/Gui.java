@@ -5,6 +5,7 @@ import com.ralnoro.ibiomatics.settings.server.Setting;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -105,7 +106,8 @@ final class Gui {
 
     /**
      * Answers the next modal dialogs in turn: steps are pairs of a button text and a fill action
-     * (or null) run on the dialog first. The future gives each dialog's message or title.
+     * (or null) run on the dialog first; a null button text closes the dialog's window. The future
+     * gives each dialog's message or title.
      */
     static CompletableFuture<List<String>> answer(Object... steps) {
         return CompletableFuture.supplyAsync(() -> {
@@ -122,7 +124,12 @@ final class Gui {
                         if (fill != null)
                             fill.accept(dialog);
                     });
-                    SwingUtilities.invokeLater(() -> button(dialog, button).doClick());
+                    SwingUtilities.invokeLater(() -> {
+                        if (button == null)
+                            dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING));
+                        else
+                            button(dialog, button).doClick();
+                    });
                     edt(() -> {});
                 }
             } catch (Exception ex) {

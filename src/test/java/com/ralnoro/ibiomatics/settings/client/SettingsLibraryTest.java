@@ -109,6 +109,11 @@ public class SettingsLibraryTest {
         assertEquals("a > 1", setting.getValue());
         assertEquals("alice", setting.getUser());
         assertEquals("big a", saved.get(0).getName());
+
+        seen = press("Save", "Save", form("big a", "changed"), null, null, "Cancel", null);
+        assertTrue(seen.get(1).contains("already exists"));
+        assertEquals("a over one", Gui.stored(file, "big a")[0].getDescription());
+        assertEquals(1, saved.size());
     }
 
     @Test

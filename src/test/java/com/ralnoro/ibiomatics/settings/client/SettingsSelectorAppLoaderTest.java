@@ -19,6 +19,7 @@ import java.text.DateFormat;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.CompletableFuture;
 import java.util.function.BiConsumer;
 import java.util.function.Consumer;
@@ -47,6 +48,7 @@ import org.junit.Test;
 public class SettingsSelectorAppLoaderTest {
 
     private static volatile Integer exitStatus;
+    private static final Locale LOCALE = Locale.getDefault();
 
     private File file;
     private SettingsController controller;
@@ -86,6 +88,7 @@ public class SettingsSelectorAppLoaderTest {
 
     @After
     public void disposeWindows() throws Exception {
+        Locale.setDefault(LOCALE);
         Gui.edt(() -> Arrays.stream(Window.getWindows()).forEach(Window::dispose));
     }
 
@@ -132,6 +135,14 @@ public class SettingsSelectorAppLoaderTest {
         });
     }
 
+    /** Presses twice on the row of the given name, as a double click does. */
+    private void doubleClick(String name) throws Exception {
+        Rectangle cell = table.getCellRect(Arrays.asList(names()).indexOf(name), 0, true);
+        SwingUtilities.invokeLater(() -> table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_PRESSED, 0,
+                InputEvent.BUTTON1_DOWN_MASK, cell.x + 5, cell.y + 5, 2, false, MouseEvent.BUTTON1)));
+        Gui.edt(() -> {});
+    }
+
     private List<String> popupAnswering(String name, String item, Object... steps) throws Exception {
         popup(name);
         JMenuItem menuItem = Gui.showing(JMenuItem.class, item);
@@ -170,9 +181,10 @@ public class SettingsSelectorAppLoaderTest {
     @Test
     public void queryWordsScopeAndHistoryNarrowTheTable() throws Exception {
         open();
+        Locale.setDefault(Locale.KOREA); // short form "yy. M. d.", typed without its spaces
         DateFormat shortDate = DateFormat.getDateInstance(DateFormat.SHORT);
-        String yesterday = shortDate.format(new Date(System.currentTimeMillis() - 86400000L));
-        String tomorrow = shortDate.format(new Date(System.currentTimeMillis() + 86400000L));
+        String yesterday = shortDate.format(new Date(System.currentTimeMillis() - 86400000L)).replace(" ", "");
+        String tomorrow = shortDate.format(new Date(System.currentTimeMillis() + 86400000L)).replace(" ", "");
         String[][] cases = {
             {"user=bob,carol", "gamma"},
             {"name=al.*", "alpha"},
@@ -246,8 +258,10 @@ public class SettingsSelectorAppLoaderTest {
         assertEquals(4, table.getRowCount());
 
         select("beta");
-        seen = popupAnswering("beta", "Copy...", "Save", name("beta copy", "changed"), "No", null);
+        seen = popupAnswering("beta", "Copy...", "Save", name("beta copy", "changed"), "No", null,
+                              "Save", null, null, null, "Cancel", null);
         assertTrue(seen.get(1).contains("already exists"));
+        assertTrue(seen.get(3).contains("already exists"));
         assertEquals("second", Gui.stored(file, "beta copy")[0].getDescription());
     }
 
@@ -284,6 +298,12 @@ public class SettingsSelectorAppLoaderTest {
         assertTrue(Gui.showing(JMenuItem.class, "Copy...").isEnabled());
         assertFalse(Gui.showing(JMenuItem.class, "Edit...").isEnabled());
         assertFalse(Gui.showing(JMenuItem.class, "Delete...").isEnabled());
+        select("gamma", "alpha");
+        popup("alpha");
+        assertFalse(Gui.showing(JMenuItem.class, "Delete...").isEnabled());
+        select("gamma");
+        doubleClick("gamma");
+        assertNull(Gui.newestDialog());
         disposeWindows();
 
         open("canOverrideUser=true");
@@ -292,6 +312,8 @@ public class SettingsSelectorAppLoaderTest {
         popup("gamma");
         assertTrue(Gui.showing(JMenuItem.class, "Edit...").isEnabled());
         assertTrue(Gui.showing(JMenuItem.class, "Delete...").isEnabled());
+        doubleClick("gamma");
+        assertEquals(1, Gui.answer("Cancel", null).get().size());
     }
 
     @Test
