@@ -100,14 +100,14 @@ public final class RB
     public static KeyStroke getKeyStrokeResource (String classKey, String subKey)
     {
         try {
-            String ckeys = getStringResource (classKey, subKey);
+            String keyNames = getStringResource (classKey, subKey);
 
             // comma separated: key name followed by modifier names
             String delims = ",";
 
             // An empty value yields no tokens. keyId then stays null, getField(null) throws, and
             // the method returns null.
-            StringTokenizer st = new StringTokenizer (ckeys, delims, false);
+            StringTokenizer st = new StringTokenizer (keyNames, delims, false);
             String keyId = null;
             int keyMod = 0;
 
@@ -151,9 +151,9 @@ public final class RB
     public static int getMnemonicKeyResource (String classKey, String subKey)
     {
         try {
-            String cclas = getStringResource (classKey, subKey);
+            String keyName = getStringResource (classKey, subKey);
             // The resource value must be the exact name of a KeyEvent field, such as "VK_F".
-            Field keyFid = (Class.forName ("java.awt.event.KeyEvent")).getField (cclas);
+            Field keyFid = (Class.forName ("java.awt.event.KeyEvent")).getField (keyName);
             return keyFid.getInt (null);
         }
         catch (Exception ex) {
@@ -170,22 +170,22 @@ public final class RB
     /**
      * Makes a menu.
      * <p/>
-     * @param resClass    main part of resource key
-     * @param qefixname   name for the menu
-     * @param qefixdesc   description of the menu
-     * @param qefixmnuNem mnemonic key assigned to this menu
+     * @param resClass main part of resource key
+     * @param textName name for the menu
+     * @param textDesc description of the menu
+     * @param mnemonic mnemonic key assigned to this menu
      * <p/>
      * @return A JMenu with it's settings from the specified resources.
      */
-    public static JMenu makeMenu (String resClass, String qefixname, String qefixdesc,
-                                  String qefixmnuNem)
+    public static JMenu makeMenu (String resClass, String textName, String textDesc,
+                                  String mnemonic)
     {
         JMenu mnuMnu = null;
 
         try {
-            mnuMnu = new JMenu (getStringResource (resClass, qefixname));
-            mnuMnu.setMnemonic (getMnemonicKeyResource (resClass, qefixmnuNem));
-            mnuMnu.getAccessibleContext ().setAccessibleDescription (getStringResource (resClass, qefixdesc));
+            mnuMnu = new JMenu (getStringResource (resClass, textName));
+            mnuMnu.setMnemonic (getMnemonicKeyResource (resClass, mnemonic));
+            mnuMnu.getAccessibleContext ().setAccessibleDescription (getStringResource (resClass, textDesc));
         }
         catch (MissingResourceException ex) {
             // Rethrowing changes nothing. A missing name or description propagates, while a
@@ -198,46 +198,44 @@ public final class RB
     /**
      * (Re)sets a menu item and it's action using the specified action object.
      * <p/>
-     * @param qefqaction specific action desired
+     * @param action     specific action desired
      * @param resClass   main part of resource key
-     * @param qefixname  name for the menu
-     * @param qefixdesc  description of the menu
-     * @param qefixmnuNem mnemonic key associated with the menu
-     * @param qefixmnuAcc keystroke associated with the menu
+     * @param textName   name for the menu
+     * @param textDesc   description of the menu
+     * @param mnemonic   mnemonic key associated with the menu
+     * @param accelParms keystroke associated with the menu
      * <p/>
      * @return A JMenuItem with it's settings from the specified resources.
      */
-    public static JMenuItem makeMenuItemFromStrings (final Action qefqaction,
+    public static JMenuItem makeMenuItemFromStrings (final Action action,
                                                      final String resClass,
-                                                     final String qefixname,
-                                                     final String qefixdesc,
-                                                     final String qefixmnuNem,
-                                                     final String qefixmnuAcc)
+                                                     final String textName,
+                                                     final String textDesc,
+                                                     final String mnemonic,
+                                                     final String accelParms)
     {
         JMenuItem mitMnu = null;
 
         try {
-            if (qefqaction != null) {
+            if (action != null) {
                 // The given action is changed in place, so every component sharing it sees the new
-                // values. qefixname and qefixdesc are display text here, not keys; only mnemonic
+                // values. textName and textDesc are display text here, not keys; only mnemonic
                 // and accelerator are looked up under resClass.
-                final Action qefaction = qefqaction;
-
-                qefaction.putValue (Action.NAME, qefixname);
-                qefaction.putValue (Action.SHORT_DESCRIPTION, qefixdesc);
-                qefaction.putValue (Action.MNEMONIC_KEY, new Integer (getMnemonicKeyResource (resClass,
-                                                                                              qefixmnuNem)));
-                mitMnu = new JMenuItem (qefaction);
+                action.putValue (Action.NAME, textName);
+                action.putValue (Action.SHORT_DESCRIPTION, textDesc);
+                action.putValue (Action.MNEMONIC_KEY, new Integer (getMnemonicKeyResource (resClass,
+                                                                                           mnemonic)));
+                mitMnu = new JMenuItem (action);
             }
             else {
                 // Without an action the item is a placeholder and gets no mnemonic.
                 mitMnu = new JMenuItem ("<no action>");
             }
 
-            if (qefixmnuAcc != null && qefixmnuAcc.length () > 0) {
+            if (accelParms != null && accelParms.length () > 0) {
                 // If the accelerator cannot be built, null is passed and the item has no
                 // accelerator.
-                mitMnu.setAccelerator (getKeyStrokeResource (resClass, qefixmnuAcc));
+                mitMnu.setAccelerator (getKeyStrokeResource (resClass, accelParms));
             }
         }
         catch (MissingResourceException ex) {
@@ -249,28 +247,28 @@ public final class RB
     /**
      * (Re)sets a menu item and it's action using the specified action object.
      * <p/>
-     * @param qefqaction specific action desired
+     * @param action     specific action desired
      * @param resClass   main part of resource key
-     * @param qefixnam   keysuffix for the menu item name
-     * @param qefixdes   keysuffix for the menu item description
-     * @param qefixmnuNem mnemonic key associated with the menu item
-     * @param qefixmnuAcc keystroke associated with the menu item
+     * @param textName   keysuffix for the menu item name
+     * @param textDesc   keysuffix for the menu item description
+     * @param mnemonic   mnemonic key associated with the menu item
+     * @param accelParms keystroke associated with the menu item
      * <p/>
      * @return A JMenuItem with it's settings from the specified resources.
      */
-    public static JMenuItem makeMenuItem (final Action qefqaction, final String resClass,
-                                          final String qefixnam,
-                                          final String qefixdes, final String qefixmnuNem, final String qefixmnuAcc)
+    public static JMenuItem makeMenuItem (final Action action, final String resClass,
+                                          final String textName,
+                                          final String textDesc, final String mnemonic, final String accelParms)
     {
         JMenuItem mitMnu = null;
         try {
             // Both keys are resolved before delegating, so a missing one throws
             // MissingResourceException and no item is built.
-            String qefixname = getStringResource (resClass, qefixnam);
-            String qefixdesc = getStringResource (resClass, qefixdes);
+            String nameText = getStringResource (resClass, textName);
+            String descText = getStringResource (resClass, textDesc);
 
-            mitMnu = makeMenuItemFromStrings (qefqaction, resClass, qefixname, qefixdesc,
-                                              qefixmnuNem, qefixmnuAcc);
+            mitMnu = makeMenuItemFromStrings (action, resClass, nameText, descText,
+                                              mnemonic, accelParms);
         }
         catch (MissingResourceException ex) {
             throw ex;
@@ -280,77 +278,77 @@ public final class RB
 
     /**
      * Sets name, descriptions, icon, action command, mnemonic and accelerator of an action from
-     * resources whose keys are built from resClass + ".mnu" + [part] + qefkey + ".txt".
+     * resources whose keys are built from resClass + ".mnu" + [part] + baseResourceKey + ".txt".
      * <p/>
      * @param actExtendedProperties the desired action object
      * @param resClass              resources key prefix
-     * @param qefkey                resources key for "main" part of this configuration
+     * @param baseResourceKey       resources key for "main" part of this configuration
      * <p/>
      * @throws java.util.MissingResourceException if the name resource does not exist
      */
     public static void setActionPropertiesFromResource (final Action actExtendedProperties,
                                                         final String resClass,
-                                                        final String qefkey)
+                                                        final String baseResourceKey)
             throws MissingResourceException
     {
-        // With resClass "App" and qefkey "Save" the keys are "App.mnuSave.txt" (name),
+        // With resClass "App" and baseResourceKey "Save" the keys are "App.mnuSave.txt" (name),
         // "App.mnudescSave.txt", "App.mnulongdescSave.txt", "App.mnuimageSave.txt",
         // "App.mnuactioncommandSave.txt", "App.mnunemSave.txt" (mnemonic) and "App.mnuaccSave.txt"
         // (accelerator).
         String strKey = resClass + ".mnu";
-        String qefixkey;
-        String keySuffix = qefkey + ".txt";
-        String qefixname = "";
-        String qefixdesc = "";
-        String qefixlong = "";
-        String qefmenuImg = "";
-        String qefmenuCmd = "";
+        String key;
+        String keySuffix = baseResourceKey + ".txt";
+        String name = "";
+        String description = "";
+        String longDescription = "";
+        String imagePath = "";
+        String actionCommand = "";
         ImageIcon imageIcon = null;
 
         // for the name we do not use a default key value
         // a missing resource exception is passed on
         try {
-            qefixkey = strKey + keySuffix;
-            qefixname = getStringResource (qefixkey);
+            key = strKey + keySuffix;
+            name = getStringResource (key);
         }
         catch (MissingResourceException ex) {
             throw ex;
         }
         catch (Exception ex) {
-            qefixname = qefkey; // just use plain qefkey as value for this key
+            name = baseResourceKey; // just use plain baseResourceKey as value for this key
         }
 
         // NAME must be set before the description lookup, whose fallback reads it back.
-        actExtendedProperties.putValue (Action.NAME, qefixname);
+        actExtendedProperties.putValue (Action.NAME, name);
 
         try {
-            qefixkey = strKey + "desc" + keySuffix;
-            qefixdesc = getStringResource (qefixkey);
+            key = strKey + "desc" + keySuffix;
+            description = getStringResource (key);
         }
         catch (Exception ex) {
             // Fallback chain: description falls back to the name, long description to the
             // description.
-            qefixdesc = (String) actExtendedProperties.getValue (Action.NAME);
+            description = (String) actExtendedProperties.getValue (Action.NAME);
         }
 
-        actExtendedProperties.putValue (Action.SHORT_DESCRIPTION, qefixdesc);
+        actExtendedProperties.putValue (Action.SHORT_DESCRIPTION, description);
 
 
         try {
-            qefixkey = strKey + "longdesc" + keySuffix;
-            qefixlong = getStringResource (qefixkey);
+            key = strKey + "longdesc" + keySuffix;
+            longDescription = getStringResource (key);
         }
         catch (Exception ex) {
-            qefixlong = (String) actExtendedProperties.getValue (Action.SHORT_DESCRIPTION);
+            longDescription = (String) actExtendedProperties.getValue (Action.SHORT_DESCRIPTION);
         }
 
-        actExtendedProperties.putValue (Action.LONG_DESCRIPTION, qefixlong);
+        actExtendedProperties.putValue (Action.LONG_DESCRIPTION, longDescription);
 
         // image may not exist
         try {
-            qefixkey = strKey + "image" + keySuffix;
-            qefmenuImg = getStringResource (qefixkey);
-            imageIcon = createImage (qefmenuImg);
+            key = strKey + "image" + keySuffix;
+            imagePath = getStringResource (key);
+            imageIcon = createImage (imagePath);
             if (imageIcon != null) {
                 actExtendedProperties.putValue (Action.SMALL_ICON, imageIcon);
             }
@@ -361,14 +359,14 @@ public final class RB
         }
 
         try {
-            qefixkey = strKey + "actioncommand" + keySuffix;
-            qefmenuCmd = getStringResource (qefixkey);
+            key = strKey + "actioncommand" + keySuffix;
+            actionCommand = getStringResource (key);
         }
         catch (Exception ex) {
-            qefmenuCmd = qefkey;
+            actionCommand = baseResourceKey;
         }
 
-        actExtendedProperties.putValue (Action.ACTION_COMMAND_KEY, qefmenuCmd);
+        actExtendedProperties.putValue (Action.ACTION_COMMAND_KEY, actionCommand);
 
         // A missing or bad mnemonic resource stores 0.
         Integer mnuMnemKey = new Integer (getMnemonicKeyResource (resClass, ".mnunem" + keySuffix));
