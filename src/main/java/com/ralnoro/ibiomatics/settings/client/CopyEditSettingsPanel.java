@@ -335,9 +335,8 @@ public class CopyEditSettingsPanel
             // getSettings returns null when the server call fails, so a failed lookup counts as no
             // existing setting and the save goes on.
             if (null != settings) {
-                // 0 is JOptionPane.YES_OPTION; any other answer, closing the prompt included,
-                // stops the save.
-                if (0 != JOptionPane.showConfirmDialog (CopyEditSettingsPanel.this,
+                // Any answer other than YES, closing the prompt included, stops the save.
+                if (JOptionPane.YES_OPTION != JOptionPane.showConfirmDialog (CopyEditSettingsPanel.this,
                                                                    "A setting with the name "
                                                                    + newSetting.getName()
                                                                    + " of type "

@@ -87,9 +87,8 @@ public class SettingsSavePanel extends JPanel {
                 if (alreadyExists != null) {
                 	int answer = JOptionPane.showConfirmDialog(SettingsSavePanel.this, 
                         RB.getStringResource("SettingsSavePanel.alreadyExists1.txt"), RB.getStringResource("SettingsSavePanel.alreadyExists4.txt"), JOptionPane.YES_NO_OPTION);
-                	// 0 is YES_OPTION. NO_OPTION and closing the confirm box (CLOSED_OPTION, -1)
-                	// both stop the save.
-                	if (answer != 0) return;
+                	// NO_OPTION and closing the confirm box (CLOSED_OPTION) both stop the save.
+                	if (answer != JOptionPane.YES_OPTION) return;
                 }
                 settingsController.putSetting(setting);
                 // Type 2 is routed to settingsSaveApplied, so listeners hear only after putSetting

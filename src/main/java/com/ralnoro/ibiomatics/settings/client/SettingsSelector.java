@@ -189,8 +189,8 @@ public class SettingsSelector extends JPanel
             if (selRows.length > 0) // anything selected?
             {
                 int n = JOptionPane.showConfirmDialog(SettingsSelector.this, "Delete the selected Setting(s)?", "Confirm Delete", JOptionPane.YES_NO_OPTION);
-                // 0 is JOptionPane.YES_OPTION; NO and closing the prompt both do nothing.
-                if (n == 0) {
+                // NO and closing the prompt both do nothing.
+                if (n == JOptionPane.YES_OPTION) {
                     Setting[] settings = new Setting[selRows.length];
                     for (int i=0; i<selRows.length; i++)
                     {
