@@ -345,15 +345,13 @@ public class SettingsSelector extends JPanel
         this.settingType = settingType;
 
         // retrieve the stored filter entries from user prefs
-        Integer number = null;
         String filter = "";
         // Loads history keys QUERY_SETTINGS_FILTERS0 to QUERY_SETTINGS_FILTERS9, using "" for any
         // missing key. Duplicates are skipped, so the list can hold fewer than ten entries and
         // holds the empty string at most once.
         for (int i = 0; i < 10; i++)
         {
-            number = new Integer(i);
-            filter = selPrefs.get(prefPrefix.concat(number.toString()), "");
+            filter = selPrefs.get(prefPrefix + i, "");
             if (currentFilters.contains(filter) == false)
             {
                 currentFilters.add(filter);
@@ -586,16 +584,14 @@ public class SettingsSelector extends JPanel
         // save the filters into the user prefs
         String curFilter = null;
         int sizeOfPrefs = currentFilters.size();
-        Integer number = null;
         // Writes entries 0 to size-1 under the same keys the constructor reads. Keys at or past
         // the current size keep whatever value was stored before.
         for (int i = 0; i < sizeOfPrefs; i++)
         {
-            number = new Integer(i);
             curFilter = (String)currentFilters.get(i);
             if (curFilter != null)
             {
-                selPrefs.put(prefPrefix.concat(number.toString()), curFilter);
+                selPrefs.put(prefPrefix + i, curFilter);
             }
         }
         // Always returns true.
@@ -661,8 +657,7 @@ public class SettingsSelector extends JPanel
      */
     public JMenu getEditMenu()
     {
-	JMenu editMenu = RB.makeMenu(MAIN_RESOURCE_TAG, "mnuEdit.txt", "mnudescEdit.txt", "mnumnemEdit.txt");
-	return editMenu;
+	return RB.makeMenu(MAIN_RESOURCE_TAG, "mnuEdit.txt", "mnudescEdit.txt", "mnumnemEdit.txt");
     }
 
     /**

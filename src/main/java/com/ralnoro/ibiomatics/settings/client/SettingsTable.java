@@ -45,8 +45,6 @@ public class SettingsTable extends JPanel {
         this.settingsController = settingsController;
         this.editMode = editMode;
 
-        int scope = -1;
-
         // Starts with a null array, which shows zero rows until updateTable is called.
         tableModel = new MyTableModel(null, false);
 
@@ -106,7 +104,6 @@ public class SettingsTable extends JPanel {
     public Setting[] applyFilter(String filter, int type, int filterScope) {
         Setting[] retSettings = null;
         int[] types = new int[1];
-        int scope = filterScope;
 
         // -1 selects all setting types
         if (type == -1) {
@@ -160,7 +157,7 @@ public class SettingsTable extends JPanel {
                     // null.
                     DateFormat formatter = new SimpleDateFormat(((SimpleDateFormat) DateFormat.getDateInstance(DateFormat.SHORT)).toPattern().replace(" ", ""));
                     String dateString = currentFilterParameter.substring("after=".length());
-                    after = (Date) formatter.parse(dateString);
+                    after = formatter.parse(dateString);
                 } catch (ParseException pex) {
                     logger.error("after= Date parse", pex);
                 }
@@ -168,7 +165,7 @@ public class SettingsTable extends JPanel {
                 try {
                     DateFormat formatter = new SimpleDateFormat(((SimpleDateFormat) DateFormat.getDateInstance(DateFormat.SHORT)).toPattern().replace(" ", ""));
                     String dateString = currentFilterParameter.substring("before=".length());
-                    before = (Date) formatter.parse(dateString);
+                    before = formatter.parse(dateString);
                 } catch (ParseException pex) {
                     logger.error("before= Date parse", pex);
                 }
@@ -186,7 +183,7 @@ public class SettingsTable extends JPanel {
 
         try {
             // A failure here, including a null controller, is logged and null is returned.
-            retSettings = settingsController.getSettings(types, users, nameRegExp, descriptionRegExp, scope, relationshipsRegExp, after, before);
+            retSettings = settingsController.getSettings(types, users, nameRegExp, descriptionRegExp, filterScope, relationshipsRegExp, after, before);
         } catch (Exception exc) {
             logger.error("", exc);
         }
@@ -271,7 +268,7 @@ public class SettingsTable extends JPanel {
                     break;
 
                 case 5:
-                    String[] relationships = (String[]) settings[row].getRelationships();
+                    String[] relationships = settings[row].getRelationships();
                     String returnString = "";
 
                     // Joins the relationships with ", ", so {"a","b"} becomes "a, b". A null or
@@ -300,9 +297,7 @@ public class SettingsTable extends JPanel {
          * No cell is editable, whatever edit mode was passed in.
          */
         public boolean isCellEditable(int row, int col) {
-            boolean editable = false;
-
-            return editable;
+            return false;
         }
 
         /**
